@@ -39,7 +39,7 @@ public class MySplashActivity extends BaseSplashActivity{
 		     if(partner != null && Integer.parseInt(partner) == 2)
 	         {	 
 		         if (getIntent() != null) {
-		             intent.putExtra("squc_uri", getIntent().getData());
+		             intent.putExtra("squc_uri", getIntent().getDataString());
 		         }
 		             intent.putExtra("squc_flag", getIntent().getFlags());
 		             intent.putExtra("data", getIntent().getStringExtra("data"));
