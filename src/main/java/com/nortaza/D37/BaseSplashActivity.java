@@ -70,6 +70,7 @@ public abstract class BaseSplashActivity extends Activity{
            	   InputStream is = getAssets().open(assetDir+"/"+assetPaths[0]);
                Bitmap bmp = BitmapFactory.decodeStream(is);
                iv.setImageBitmap(bmp);
+               is.close();
            }catch(IOException e){
              e.printStackTrace();
           }
@@ -94,6 +95,7 @@ public abstract class BaseSplashActivity extends Activity{
                         InputStream in = getAssets().open(assetDir+"/"+assetPaths[assetPaths.length-count]);
                         Bitmap bit =BitmapFactory.decodeStream(in);
                         iv.setImageBitmap(bit);
+                        in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -102,6 +104,7 @@ public abstract class BaseSplashActivity extends Activity{
                     sendEmptyMessageDelayed(count, 2000);
                 }else{
                     Log.w("lylx", "\u95ea\u5c4f\u64ad\u653e\u5b8c\u6bd5");
+                    wm.removeView(rl);
                     onSplashStop();
                 }
             }

@@ -33,7 +33,7 @@ public class MainActivity extends CommonBaseActivity {
     private boolean NoBackToGameLogin = true;
 
     /**
-     * False only between a game-started LoginOut() and the next Login() call or a successful
+     * False only between a game-started LoginOut() and the next Login() call or the end of its
      * change of account.
      */
     private boolean isgameloginout = true;
@@ -262,6 +262,7 @@ public class MainActivity extends CommonBaseActivity {
                     @Override
                     public void onFailture(int code, String msg) {
                         Print("\u6e38\u620f\u5207\u6362\u8d26\u53f7\u5931\u8d25 : "+code+"  "+msg);
+                        isgameloginout = true;
                     }
                 });
             }

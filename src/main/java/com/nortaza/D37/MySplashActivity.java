@@ -32,6 +32,7 @@ public class MySplashActivity extends BaseSplashActivity{
   			 Intent intent = new Intent(this, MainActivity.class);
 		     InputStream is = getAssets().open("37wan_config.xml");
 			 parseNewsXml(is);
+			 is.close();
 			 Log.e("lylx", "partner ==  "+ partner);
 		     // Only partner 2 passes on the launch intent's data, flags and "data" extra. A
 		     // partner value that is not a number throws NumberFormatException, which is not
@@ -68,6 +69,12 @@ public class MySplashActivity extends BaseSplashActivity{
     
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }

@@ -113,7 +113,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void gameLogoutChangesAccountAndNextLoginOnlyClearsTheFlag() throws Exception {
+    public void gameLogoutChangesAccountAndNextLoginOnlyClearsTheFlagUnlessTheChangeFailed() throws Exception {
         game.LoginOut();
         assertEquals(1, count(UC_LOGIN));
         game.Login();
@@ -121,6 +121,11 @@ public class GameJobsTest {
         assertEquals(1, count(UC_LOGIN));
         player(4, "sid2");
         waitLogged("SDKManager.ON_LOGIN(r=37mailiang&token=");
+
+        game.LoginOut();
+        player(5, "cancelled");
+        game.Login();
+        assertEquals(3, count(UC_LOGIN));
     }
 
     @Test

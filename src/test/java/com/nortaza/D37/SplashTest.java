@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.inspector.WindowInspector;
+import android.widget.RelativeLayout;
 
 import java.time.Duration;
 
@@ -28,7 +30,9 @@ public class SplashTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(1, overlays());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, overlays());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d37://pullup?from=uc", next.getStringExtra("squc_uri"));
@@ -38,5 +42,9 @@ public class SplashTest {
 
         Robolectric.buildActivity(MainActivity.class, next).setup().destroy();
         assertTrue(Game.logged("pullup_info=d37://pullup?from=uc"));
+    }
+
+    private static long overlays() {
+        return WindowInspector.getGlobalWindowViews().stream().filter(v -> v instanceof RelativeLayout).count();
     }
 }

@@ -120,10 +120,16 @@ public class UC extends Platform implements SQSdkInterface {
                         UCGameSdk.defaultSdk().initSdk((Activity) context, sdkParams);
                     } catch (AliLackActivityException e) {
                         e.printStackTrace();
+                        if (initListener != null) {
+                            initListener.onFailture(203, "初始化失败");
+                        }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (initListener != null) {
+                        initListener.onFailture(203, "初始化失败");
+                    }
                 }
             }
 
@@ -266,8 +272,10 @@ public class UC extends Platform implements SQSdkInterface {
                             UCGameSdk.defaultSdk().login((Activity) context, null);
                         } catch (AliLackActivityException e) {
                             e.printStackTrace();
+                            resultListener.onFailture(201, "登录失败，请稍后重试");
                         } catch (AliNotInitException e) {
                             e.printStackTrace();
+                            resultListener.onFailture(201, "登录失败，请稍后重试");
                         }
                     }
                 });
@@ -481,6 +489,7 @@ public class UC extends Platform implements SQSdkInterface {
             UCGameSdk.defaultSdk().exit((Activity) context, null);
         } catch (Exception e) {
             e.printStackTrace();
+            exitListener.onFailture(203, "退出失败");
         }
 
     }
