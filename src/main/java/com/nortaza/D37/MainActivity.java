@@ -44,7 +44,7 @@ public class MainActivity extends CommonBaseActivity {
         BelvaZoCore.getInstance().init(this, appkey, new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 Print("\u521d\u59cb\u5316\u5b8c\u6210");
             }
             @Override
@@ -56,15 +56,15 @@ public class MainActivity extends CommonBaseActivity {
         /* 2    监听 悬浮窗切换账号，通知游戏登出并保存新账号 */
         BelvaZoCore.getInstance().setSwitchAccountListener(new SQResultListener() {
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 Print("\u60ac\u6d6e\u7a97\u5207\u6362\u8d26\u53f7\u6210\u529f");
                 // The game is told to log out now; the new account's credentials are kept until
                 // the game calls Login().
                 Nootherlogin = false;
                 U3DInterface.SendMessage(MessageType.ON_LOGOUT, null);
-                token = arg0.getString("token");
-                gid = arg0.getString("gid");
-                pid = arg0.getString("pid") ;
+                token = bundle.getString("token");
+                gid = bundle.getString("gid");
+                pid = bundle.getString("pid") ;
             }
             @Override
             public void onFailture(int errorCode, String errorMsg) {
@@ -287,12 +287,12 @@ public class MainActivity extends CommonBaseActivity {
                 // field whose first "|" part is applyID, and the game order id. For example "6 60
                 // a|b o1" gives realamount 6, amount 60, applyID a, order o1. Fewer fields throw
                 // ArrayIndexOutOfBoundsException.
-                String[] s = payInfo.split(" ");
-                String realamount = s[0];
-                String amount = s[1];
-                String gameOrderId = s[3];
-                String[] s2 = s[2].split("\\|");
-                String applyID = s2[0];
+                String[] payFields = payInfo.split(" ");
+                String realamount = payFields[0];
+                String amount = payFields[1];
+                String gameOrderId = payFields[3];
+                String[] idParts = payFields[2].split("\\|");
+                String applyID = idParts[0];
 
                 // roleLevel and realamount must be plain integers, or parseInt throws
                 // NumberFormatException before the SDK is called.
@@ -320,7 +320,7 @@ public class MainActivity extends CommonBaseActivity {
                 BelvaZoCore.getInstance().showExitDailog(MainActivity.this,new SQResultListener(){
 
                     @Override
-                    public void onSuccess(Bundle arg0) {
+                    public void onSuccess(Bundle bundle) {
                         Print("\u9000\u51fa\u6210\u529f");
                         // The activity finishes only when the SDK exit dialog reports success.
                         MainActivity.this.finish();
