@@ -31,7 +31,7 @@ public class MySplashActivity extends BaseSplashActivity{
 		try{
   			 Intent intent = new Intent(this, MainActivity.class);
 		     InputStream is = getAssets().open("37wan_config.xml");
-			 parseNewsXml(is);
+			 parseConfigXml(is);
 			 is.close();
 			 Log.e("lylx", "partner ==  "+ partner);
 		     // Only partner 2 passes on the launch intent's data, flags and "data" extra. A
@@ -79,7 +79,7 @@ public class MySplashActivity extends BaseSplashActivity{
         return result;
     }
     
-    private void parseNewsXml(InputStream xml) {
+    private void parseConfigXml(InputStream xml) {
         XmlPullParser parser = Xml.newPullParser();
         try {
             parser.setInput(xml, "utf-8");
