@@ -1,6 +1,7 @@
 package com.nortaza.D37;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Xml;
@@ -22,7 +23,7 @@ public class MySplashActivity extends BaseSplashActivity{
 	}
 	@Override
 	public int getBackgroundColor() {
-		return 0xff000000;
+		return Color.BLACK;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class GameJobsTest {
     @Test
     public void roleReportsKeepTimesAndFallBackToTheCreateTime() throws Exception {
         game.CreateRole(ROLE);
-        SharedPreferences kept = game.getSharedPreferences("belvazo_sdk", 0);
+        SharedPreferences kept = game.getSharedPreferences("belvazo_sdk", Context.MODE_PRIVATE);
         String created = kept.getString("r1_createRoleTime", null);
         assertTrue(logged("submitRoleData {"));
         assertTrue(logged("roleCTime=" + created));
