@@ -122,9 +122,8 @@ public abstract class BaseSplashActivity extends Activity{
 		// FLAG_NOT_FOCUSABLE keeps key input with the activity window beneath, not with the
 		// overlay.
 		wmParams.format = PixelFormat.TRANSPARENT;
-		int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		wmParams.flags = flags;
 		wmParams.gravity = Gravity.TOP | Gravity.LEFT;
 		wmParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		wmParams.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -217,9 +217,8 @@ public class UC extends Platform implements SQSdkInterface {
         MRequestManager mRequestManager = new MRequestManager(context);
         HashMap<String, String> pdata = new HashMap<>();
         pdata.put("pversion", "3.4.1");
-        String mapToJson = mapToJson(pdata);
         try {
-            mRequestManager.verifyTokenRequst(mapToJson, sid,
+            mRequestManager.verifyTokenRequst(mapToJson(pdata), sid,
                     new MRequestCallBack() {
 
                         @Override
@@ -354,9 +353,7 @@ public class UC extends Platform implements SQSdkInterface {
             params.put("signType",signType);
             // 初始化Data域，加载参数。
             SDKParams data = new SDKParams();
-            Map<String, Object> extension = new HashMap<>();
-            extension.putAll(params);
-            data.putAll(extension);
+            data.putAll(params);
             data.put("sign",sign);
             BelvaZoCore.sendLog("--------------------uc_pay:"+data.toString());
             try {
